@@ -1,0 +1,8 @@
+package com.jalsario.planets.application;
+
+/**
+ * Empty type with no fields or methods.
+ */
+public class FishPack {
+
+}

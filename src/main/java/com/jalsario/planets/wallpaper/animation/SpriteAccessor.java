@@ -1,0 +1,81 @@
+package com.jalsario.planets.wallpaper.animation;
+
+import android.util.Log;
+
+import aurelienribon.tweenengine.TweenAccessor;
+
+import com.badlogic.gdx.graphics.g3d.decals.Decal;
+
+/**
+ * Exposes the x offsets of a decal's corner vertices so a tween can skew it; values are stored
+ * relative to the decal's x and width.
+ */
+public class SpriteAccessor implements TweenAccessor<Decal> {
+	public static final int SKEW_X1X2 = 1;
+	public static final int SKEW_X3X4 = 2;
+
+	float x1;
+	float x2;
+	float x3;
+	float x4;
+
+	@Override
+	public int getValues(Decal target, int tweenType, float[] returnValues) {
+		// The count returned must match how many values the tween writes back in setValues.
+		int returnValuesSize = 2;
+		// Each vertex takes six floats, so indices 0, 6, 12 and 18 are the x of the four corners.
+		float[] vs = target.getVertices();
+		switch (tweenType) {
+		case SKEW_X1X2:
+			returnValues[0] = vs[0] - target.getX();
+			returnValues[1] = vs[6] - target.getX() - target.getWidth();
+			Log.e("Tween GET", "returnValues0=" + returnValues[0]);
+			Log.e("Tween GET", "returnValues1=" + returnValues[1]);
+			break;
+		case SKEW_X3X4:
+			returnValues[0] = vs[0] - target.getX();
+			returnValues[1] = vs[6] - target.getX() - target.getWidth();
+			returnValues[2] = vs[12] - target.getX();
+			returnValues[3] = vs[18] - target.getX() - target.getWidth();
+			returnValuesSize = 4;
+			break;
+		default:
+			assert false;
+			returnValuesSize = -1;
+			break;
+		}
+
+		return returnValuesSize;
+	}
+
+	@Override
+	public void setValues(Decal target, int tweenType, float[] newValues) {
+		float[] vs = target.getVertices();
+		switch (tweenType) {
+		case SKEW_X1X2: {
+			float x1 = target.getX();
+			float x2 = x1 + target.getWidth();
+			Log.e("Tween", "newValue0=" + newValues[0]);
+			Log.e("Tween", "newValue1=" + newValues[1]);
+			vs[0] = newValues[0] + x1;
+			vs[6] = newValues[1] + x2;
+			break;
+		}
+		case SKEW_X3X4: {
+			float x1 = target.getX() - target.getWidth() / 2;
+			float x2 = x1 + target.getWidth();
+			// Tweened offsets are applied at a quarter strength and measured from a left edge half
+			// a width left of the decal's x.
+			vs[0] = newValues[0] / 4 + x1;
+			vs[6] = newValues[1] / 4 + x2;
+			x3 = target.getX() - target.getWidth() / 2;
+			x4 = x3 + target.getWidth();
+			vs[12] = x3 + newValues[2] / 4;
+			vs[18] = x4 + newValues[3] / 4;
+			break;
+		}
+		default:
+			break;
+		}
+	}
+}
