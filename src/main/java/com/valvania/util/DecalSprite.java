@@ -1,0 +1,10 @@
+package com.valvania.util;
+
+import com.badlogic.gdx.graphics.g3d.decals.Decal;
+
+/**
+ * A decal that AnimationFactory tweens.
+ */
+public class DecalSprite {
+	public Decal sprite;
+}
