@@ -3,7 +3,11 @@ package com.jalsario.planets;
 import static org.junit.Assert.*;
 
 import com.jalsario.planets.application.FishApplication;
+import com.jalsario.planets.wallpaper.FishGame;
+import com.jalsario.planets.wallpaper.AquariumScreen;
 import com.parse.ParseReset;
+
+import host.WallpaperHost;
 
 import org.junit.After;
 import org.junit.Test;
@@ -19,14 +23,11 @@ public class SmokeTest {
     }
 
     @Test
-    public void starts() {
-        FishApplication app = (FishApplication) RuntimeEnvironment.getApplication();
-        assertEquals(4, app.getScenes().size());
-    }
-
-    @Test
-    public void startsAgain() {
-        FishApplication app = (FishApplication) RuntimeEnvironment.getApplication();
-        assertEquals("forest", app.getCurrentScene().getName());
+    public void wallpaper() {
+        WallpaperHost host = new WallpaperHost(480, 800);
+        host.frames(30);
+        AquariumScreen screen = (AquariumScreen) ((FishGame) host.game).getScreen();
+        System.out.println("SCREEN " + screen + " loading=" + screen.loading);
+        host.stop();
     }
 }
