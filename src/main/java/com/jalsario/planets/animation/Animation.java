@@ -298,11 +298,11 @@ public class Animation {
                 // The next cycle begins only after elapsed time has run past the end by more than
                 // the loop delay; until then each update repeats the end notifications.
                 if (this.ellapsedTime - this.endTime > this.loopDelayTime) {
-                    // The new window starts at the current elapsed time and keeps the same
-                    // duration.
+                    // The new window starts at the current elapsed time, counted again from
+                    // zero, and keeps the same duration.
+                    reset();
                     this.startTime = this.ellapsedTime;
                     this.endTime = (this.startTime + this.durationTime);
-                    reset();
                     if (this.reverseOnLoop) {
                         reverse();
                     }

@@ -1,0 +1,85 @@
+package com.jalsario.planets;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.jalsario.planets.application.FishApplication;
+import com.parse.ParseReset;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.function.BooleanSupplier;
+
+/** What every test of the app shares: the started app, Parse's reset, and waiting on the UI. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected FishApplication app;
+
+    @Before
+    public void startApp() {
+        app = FishApplication.getInstance();
+        idle();
+    }
+
+    @After
+    public void resetParse() {
+        ParseReset.reset();
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds, while background work goes on. */
+    protected static void idleUntil(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The visible view under root whose text is the given text, or null. */
+    protected static View findByText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())
+                && root.getVisibility() == View.VISIBLE) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findByText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    protected static Intent clickAndGetStarted(Activity activity, View view) {
+        view.performClick();
+        idle();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+}
