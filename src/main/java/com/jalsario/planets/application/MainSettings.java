@@ -478,8 +478,8 @@ public class MainSettings extends Activity implements SceneChangeListener {
 					} catch (IllegalAccessException e) {
 					}
 					if (parseWallpapers.size() != 0) {
-						// The post-increment moves to the page after the one shown; onPageSelected
-						// keeps imagePosition in step with manual swipes.
+						// imagePosition is the page after the one shown; onPageSelected keeps it
+						// in step with manual swipes.
 						parseImageViewPager.setCurrentItem(imagePosition++);
 					}
 				}
@@ -622,7 +622,7 @@ public class MainSettings extends Activity implements SceneChangeListener {
 
 		@Override
 		public void onPageSelected(int position) {
-			imagePosition = position;
+			imagePosition = position + 1;
 		}
 
 	}
