@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.jalsario.planets.application.FishApplication;
 import com.parse.ParseReset;
+import com.windmill.wallpaper.library.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,7 +29,6 @@ public abstract class AppTestBase {
     @Before
     public void startApp() {
         app = FishApplication.getInstance();
-        idle();
     }
 
     @After
@@ -75,6 +75,19 @@ public abstract class AppTestBase {
             }
         }
         return null;
+    }
+
+    /** Which of a scene row's controls are visible, by their ids' names. */
+    protected static String visibleControls(View row) {
+        StringBuilder controls = new StringBuilder();
+        for (int id : new int[] {R.id.scene_item_toggle, R.id.scene_item_buy_button, R.id.scene_item_unlock_button,
+                R.id.scene_item_download_button, R.id.scene_item_install_button, R.id.scene_item_progress}) {
+            if (row.findViewById(id).getVisibility() == View.VISIBLE) {
+                String name = row.getResources().getResourceEntryName(id).replace("scene_item_", "");
+                controls.append(controls.length() == 0 ? "" : ",").append(name);
+            }
+        }
+        return controls.toString();
     }
 
     protected static Intent clickAndGetStarted(Activity activity, View view) {
