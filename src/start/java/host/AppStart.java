@@ -90,7 +90,8 @@ public class AppStart {
         for (int i = 1; i <= 10; i++) {
             touch(host, down + i * 50, MotionEvent.ACTION_MOVE, 400 - i * 20);
         }
-        touch(host, down + 600, MotionEvent.ACTION_UP, 200);
+        touch(host, down + 1400, MotionEvent.ACTION_MOVE, 200);
+        touch(host, down + 1500, MotionEvent.ACTION_UP, 200);
         host.frames(5);
         describe("after a drag of 200 px to the left", host);
         down = SystemClock.uptimeMillis();
