@@ -8,15 +8,19 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalsario.planets.application.FishApplication;
+import com.jalsario.planets.application.MainSettings;
+import com.jalsario.planets.application.SceneSelectionSettings;
 import com.parse.ParseReset;
 import com.windmill.wallpaper.library.R;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.function.BooleanSupplier;
@@ -88,6 +92,23 @@ public abstract class AppTestBase {
             }
         }
         return controls.toString();
+    }
+
+    /** The scene list as a user reaches it: the wallpaper's settings, then its Scenes button. */
+    protected static SceneSelectionSettings openSceneList(boolean waitForPromotion) {
+        MainSettings main = Robolectric.buildActivity(MainSettings.class).setup().get();
+        if (waitForPromotion) {
+            idleUntil("the promotion", () -> FishApplication.getInstance().getParseConfig() != null
+                    && FishApplication.getInstance().getWallpapers() != null);
+        }
+        Intent scenes = clickAndGetStarted(main, findByText(main.getWindow().getDecorView(), "Scenes"));
+        return Robolectric.buildActivity(SceneSelectionSettings.class, scenes).setup().get();
+    }
+
+    /** The scene list's row at the position, as its adapter builds it. */
+    protected static View row(SceneSelectionSettings list, int position) {
+        ListView container = list.findViewById(R.id.scenes_container);
+        return container.getAdapter().getView(position, null, container);
     }
 
     protected static Intent clickAndGetStarted(Activity activity, View view) {

@@ -14,7 +14,6 @@ import android.os.Looper;
 import android.util.Log;
 
 public class IabHelper {
-    public static final int IABHELPER_ERROR_BASE = -1000;
     public static final int IABHELPER_BAD_RESPONSE = -1002;
     public static final int IABHELPER_USER_CANCELLED = -1005;
 

@@ -6,7 +6,6 @@ package com.android.vending.billing;
 
 public class IabResult {
     public static final int BILLING_RESPONSE_RESULT_OK = 0;
-    public static final int BILLING_RESPONSE_RESULT_USER_CANCELED = 1;
 
     private final int response;
     private final String message;
@@ -14,10 +13,6 @@ public class IabResult {
     public IabResult(int response, String message) {
         this.response = response;
         this.message = message;
-    }
-
-    public int getResponse() {
-        return response;
     }
 
     public boolean isSuccess() {

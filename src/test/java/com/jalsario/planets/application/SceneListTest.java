@@ -29,22 +29,6 @@ import java.util.Arrays;
 
 public class SceneListTest extends AppTestBase {
 
-    /** The scene list as a user reaches it: the wallpaper's settings, then its Scenes button. */
-    static SceneSelectionSettings openSceneList(boolean waitForPromotion) {
-        MainSettings main = Robolectric.buildActivity(MainSettings.class).setup().get();
-        if (waitForPromotion) {
-            idleUntil("the promotion", () -> FishApplication.getInstance().getParseConfig() != null
-                    && FishApplication.getInstance().getWallpapers() != null);
-        }
-        Intent scenes = clickAndGetStarted(main, findByText(main.getWindow().getDecorView(), "Scenes"));
-        return Robolectric.buildActivity(SceneSelectionSettings.class, scenes).setup().get();
-    }
-
-    static View row(SceneSelectionSettings list, int position) {
-        ListView container = list.findViewById(R.id.scenes_container);
-        return container.getAdapter().getView(position, null, container);
-    }
-
     @Test
     public void eachSceneShowsTheControlItsStateCallsFor() {
         SceneSelectionSettings list = Robolectric.buildActivity(SceneSelectionSettings.class).get();

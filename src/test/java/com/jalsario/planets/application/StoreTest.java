@@ -1,7 +1,5 @@
 package com.jalsario.planets.application;
 
-import static com.jalsario.planets.application.SceneListTest.openSceneList;
-import static com.jalsario.planets.application.SceneListTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
@@ -25,11 +24,6 @@ import org.robolectric.Robolectric;
 
 public class SceneChoiceTest extends WallpaperTestBase {
     private static final int MEADOW = 1;
-
-    private static View row(SceneSelectionSettings list, int position) {
-        ListView container = list.findViewById(R.id.scenes_container);
-        return container.getAdapter().getView(position, null, container);
-    }
 
     @Test
     public void theListsToggleSwitchesTheRunningWallpaperOnItsNextFrame() {
