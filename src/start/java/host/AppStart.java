@@ -37,6 +37,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Array;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.List;
 
 /**
@@ -103,12 +104,15 @@ public class AppStart {
         host.stop();
     }
 
+    /** Lets time pass: the main looper's clock moves on while the background threads work. */
     private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idle();
-        try {
-            Thread.sleep(millis);
-        } catch (InterruptedException e) {
-            throw new IllegalStateException(e);
+        for (long passed = 0; passed < millis; passed += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
         }
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -1,18 +1,22 @@
 /*
- * Stand-in for Google+'s PlusOneButton (play-services-plus is not served): a View that keeps the
- * url it is given; a click hands an ACTION_VIEW intent of the url to the listener, or starts it
- * for a result with the request code.
+ * Stand-in for Google+'s PlusOneButton (play-services-plus is not served): a view that shows "+1"
+ * on the background its layout gives and keeps the url it is given; a click hands an ACTION_VIEW
+ * intent of the url to the listener, or starts it for a result with the request code.
  */
 package com.google.android.gms.plus;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.Typeface;
 import android.net.Uri;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
+import android.widget.TextView;
 
-public class PlusOneButton extends View implements View.OnClickListener {
+public class PlusOneButton extends TextView implements View.OnClickListener {
 
     public interface OnPlusOneClickListener {
         void onPlusOneClick(Intent intent);
@@ -24,6 +28,10 @@ public class PlusOneButton extends View implements View.OnClickListener {
 
     public PlusOneButton(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setText("+1");
+        setGravity(Gravity.CENTER);
+        setTextColor(Color.WHITE);
+        setTypeface(Typeface.DEFAULT_BOLD);
         setOnClickListener(this);
     }
 
