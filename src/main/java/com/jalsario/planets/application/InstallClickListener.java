@@ -1,9 +1,6 @@
 package com.jalsario.planets.application;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
-import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 
 /**
@@ -19,14 +16,6 @@ public class InstallClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		String packageName = (String) v.getTag();
-		try {
-			activity.startActivity(new Intent(Intent.ACTION_VIEW,
-					Uri.parse("market://details?id=" + packageName + "&referrer=jalsario_promo")));
-		} catch (ActivityNotFoundException anfe) {
-			activity.startActivity(new Intent(Intent.ACTION_VIEW,
-					Uri.parse("http://play.google.com/store/apps/details?id=" + packageName
-							+ "&referrer=jalsario_promo")));
-		}
+		MainSettings.openGooglePlay(activity, (String) v.getTag());
 	}
 }

@@ -233,13 +233,13 @@ public class MainSettings extends Activity implements SceneChangeListener {
 		
 	}
 	
-	private void openGooglePlay(String packageName) {
+	static void openGooglePlay(Activity activity, String packageName) {
 		try {
-			startActivity(new Intent(
+			activity.startActivity(new Intent(
 					Intent.ACTION_VIEW,
 					Uri.parse("market://details?id=" + packageName + "&referrer=jalsario_promo")));
 		} catch (ActivityNotFoundException anfe) {
-			startActivity(new Intent(
+			activity.startActivity(new Intent(
 					Intent.ACTION_VIEW,
 					Uri.parse("http://play.google.com/store/apps/details?id=" + packageName + 
 							"&referrer=jalsario_promo")));
@@ -633,7 +633,7 @@ public class MainSettings extends Activity implements SceneChangeListener {
 		public void onClick(View v) {
 			// The tag is the ParseWallpaper set in instantiateItem.
 			ParseWallpaper wallpaper = (ParseWallpaper) v.getTag();
-			openGooglePlay(wallpaper.getPackageNamed());
+			openGooglePlay(MainSettings.this, wallpaper.getPackageNamed());
 
 			Answers.getInstance().logCustom(
 					new CustomEvent("Cross-Promo")
