@@ -22,7 +22,7 @@ import com.jalsario.planets.application.FishApplication;
 import com.jalsario.planets.application.MainSettings;
 import com.jalsario.planets.application.OpenDialog;
 import com.jalsario.planets.wallpaper.AquariumScreen;
-import com.jalsario.planets.wallpaper.FishGame;
+import com.jalsario.planets.wallpaper.WallpaperTestBase;
 import com.model.SceneInfo;
 import com.windmill.wallpaper.library.R;
 
@@ -36,7 +36,6 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Array;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
@@ -48,11 +47,10 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp")
-public class AppStart {
+public class AppStart extends WallpaperTestBase {
 
     @Test
     public void start() throws Exception {
-        FishApplication app = FishApplication.getInstance();
         idle(500);
         System.out.println("== App started. Scenes:");
         for (SceneInfo scene : app.getScenes()) {
@@ -73,35 +71,30 @@ public class AppStart {
         idle(500);
         show("main", main);
 
-        Activity scenes = open(main, find(main.getWindow().getDecorView(), "Scenes"));
+        Activity scenes = open(main, findByText(main.getWindow().getDecorView(), "Scenes"));
         idle(500);
         show("scenes", scenes);
         Activity settings = open(main, main.findViewById(R.id.settings_main_scene_settings_button));
         show("scene_settings", settings);
 
-        WallpaperHost host = new WallpaperHost(720, 1280);
-        for (int i = 0; i < 300 && screen(host).loading; i++) {
-            host.frames(1);
-            Thread.sleep(10);
-        }
+        startWallpaper();
         host.frames(30);
-        describe("after " + 30 + " frames", host);
+        describe("after " + 30 + " frames");
         long down = SystemClock.uptimeMillis();
-        touch(host, down, MotionEvent.ACTION_DOWN, 400);
+        touch(down, MotionEvent.ACTION_DOWN, 400);
         for (int i = 1; i <= 10; i++) {
-            touch(host, down + i * 50, MotionEvent.ACTION_MOVE, 400 - i * 20);
+            touch(down + i * 50, MotionEvent.ACTION_MOVE, 400 - i * 20);
         }
-        touch(host, down + 1400, MotionEvent.ACTION_MOVE, 200);
-        touch(host, down + 1500, MotionEvent.ACTION_UP, 200);
+        touch(down + 1400, MotionEvent.ACTION_MOVE, 200);
+        touch(down + 1500, MotionEvent.ACTION_UP, 200);
         host.frames(5);
-        describe("after a drag of 200 px to the left", host);
+        describe("after a drag of 200 px to the left");
         down = SystemClock.uptimeMillis();
-        touch(host, down, MotionEvent.ACTION_DOWN, 200);
-        touch(host, down + 20, MotionEvent.ACTION_MOVE, 300);
-        touch(host, down + 40, MotionEvent.ACTION_UP, 400);
+        touch(down, MotionEvent.ACTION_DOWN, 200);
+        touch(down + 20, MotionEvent.ACTION_MOVE, 300);
+        touch(down + 40, MotionEvent.ACTION_UP, 400);
         host.frames(20);
-        describe("after a fling to the right", host);
-        host.stop();
+        describe("after a fling to the right");
     }
 
     /** Lets time pass: the main looper's clock moves on while the background threads work. */
@@ -118,8 +111,7 @@ public class AppStart {
     }
 
     private static Activity open(Activity from, View button) throws Exception {
-        button.performClick();
-        Intent intent = shadowOf(from).getNextStartedActivity();
+        Intent intent = clickAndGetStarted(from, button);
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
@@ -162,33 +154,14 @@ public class AppStart {
         }
     }
 
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static AquariumScreen screen(WallpaperHost host) {
-        return (AquariumScreen) ((FishGame) host.game).getScreen();
-    }
-
-    private static void touch(WallpaperHost host, long time, int action, float x) {
+    private void touch(long time, int action, float x) {
         MotionEvent event = MotionEvent.obtain(time, time, action, x, 600, 0);
         host.engine.onTouchEvent(event);
         event.recycle();
     }
 
-    private static void describe(String when, WallpaperHost host) throws Exception {
-        AquariumScreen screen = screen(host);
+    private void describe(String when) {
+        AquariumScreen screen = screen();
         Environment environment = (Environment) field(screen, "environment");
         PointLightsAttribute lights = environment.get(PointLightsAttribute.class, PointLightsAttribute.Type);
         System.out.println("== Wallpaper " + when + ": scene " + FishApplication.getInstance().getCurrentScene().getName());
@@ -200,11 +173,5 @@ public class AppStart {
                 + ", particle systems " + screen.particleEffectsBubbles.length);
         System.out.println("   camera x " + screen.cam.position.x + " within " + screen.getCameraMinX()
                 + ".." + screen.getCameraMaxX() + ", touch offset " + host.service.getTotalTouchOffsetScreenX());
-    }
-
-    private static Object field(Object target, String name) throws Exception {
-        Field field = target.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(target);
     }
 }
