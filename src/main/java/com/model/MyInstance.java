@@ -80,7 +80,7 @@ public class MyInstance {
 			if (timeSinceLastCompletedAppearance >= timeOfNextAppeapance
 					&& !isVisible) {
 				initNewAppearance();
-			} else {
+			} else if (isVisible) {
 				x += speedX * deltaTime;
 				y += speedY * deltaTime;
 				iMovableRotatable.setPosition(x, y, z);

@@ -58,7 +58,7 @@ public class MyInstanceTest {
         assertEquals(10, right.getX(), E);
         right.update(1);
         right.update(0.5f);
-        assertEquals("still in the pause", 17.5f, right.getX(), E);
+        assertEquals("resting in the pause", 10, right.getX(), E);
         right.update(0.5f);
         assertEquals("a new pass", -10, right.getX(), E);
 
@@ -66,7 +66,7 @@ public class MyInstanceTest {
         left.update(0);
         left.update(4);
         left.update(1);
-        assertEquals("ended at -10, pausing", -15, left.getX(), E);
+        assertEquals("ended at -10, pausing", -10, left.getX(), E);
         left.update(1);
         assertEquals(10, left.getX(), E);
     }

@@ -292,8 +292,8 @@ public class Animation {
         if ((!this.ended) && (this.ellapsedTime >= this.endTime) && (this.animationRunning)) {
             this.currentValue = this.toValue;
             notifyAnimationUpdated();
-            notifyAnimationEnded();
             if (this.loopedAnimation) {
+                notifyAnimationEnded();
                 this.ended = false;
                 // The next cycle begins only after elapsed time has run past the end by more than
                 // the loop delay; until then each update repeats the end notifications.

@@ -39,12 +39,12 @@ public class AnimationManager {
 	}
 
 	/**
-	 * Iterates by index so animations removed during this pass, such as by AnimationSet, do not
-	 * throw.
+	 * Iterates over a copy so animations removed during this pass, such as by AnimationSet, do not
+	 * throw or make the next one miss its step.
 	 */
 	public void update(float timePassed) {
-		for (int i = 0; i < this.animations.size(); i++) {
-			this.animations.get(i).updateTime(timePassed);
+		for (Animation animation : this.animations.toArray(new Animation[0])) {
+			animation.updateTime(timePassed);
 		}
 	}
 }

@@ -3,7 +3,8 @@ package com.jalsario.planets.animation;
 import java.util.LinkedList;
 
 /**
- * Runs groups of animations in order; each group starts once a member of the previous group ends.
+ * Runs groups of animations in order; each group starts once every member of the previous group
+ * has ended.
  */
 public class AnimationSet extends Animation implements AnimationListener {
 
@@ -29,12 +30,16 @@ public class AnimationSet extends Animation implements AnimationListener {
 	}
 
 	/**
-	 * Advances on every member's end, so a playTogether group with several members moves on when
-	 * its first one ends.
+	 * Advances once the last running member of the group ends, so a playTogether group waits for
+	 * all its members.
 	 */
 	public void AnimationEnded(Animation animation) {
 		AnimationManager.getInstance().removeAnimation(animation);
 		animation.removeAnimationListener(this);
+		for (Animation member : this.animations.get(this.playingIndex)) {
+			if (member != animation && member.isAnimationRunning())
+				return;
+		}
 		this.playingIndex += 1;
 		if (this.playingIndex < this.animations.size())
 			startAnimations(this.playingIndex);

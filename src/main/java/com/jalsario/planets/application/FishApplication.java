@@ -406,6 +406,10 @@ public class FishApplication extends Application implements
         }
         this.currentScene = getScene(prefs.getString(SCENE_PROPERTY,
                 scenes.get(0).getName()));
+        // A saved scene that is no longer in the list falls back to the first one.
+        if (this.currentScene == null) {
+            this.currentScene = scenes.get(0);
+        }
 
         int currentSceneVersion = prefs.getInt(
                 DOWNLOADED_PURCHASE_VERSION_PREFIX_PROPERTY
@@ -517,8 +521,7 @@ public class FishApplication extends Application implements
         xstream.useAttributeFor(MyFishData.class, "labelId");
         xstream.useAttributeFor(MyFishData.class, "unlockable");
         xstream.useAttributeFor(MyFishData.class, "isNew");
-        try {
-            InputStream is = getAssets().open(ASSETS_DATA_FOLDER_PATH + FISHES_XML);
+        try (InputStream is = getAssets().open(ASSETS_DATA_FOLDER_PATH + FISHES_XML)) {
             @SuppressWarnings("unchecked")
             List<MyFishData> list = (List<MyFishData>) xstream.fromXML(is);
             allFishData = list;
@@ -540,8 +543,7 @@ public class FishApplication extends Application implements
         xstream.useAttributeFor(SceneInfo.class, "label");
         xstream.useAttributeFor(SceneInfo.class, "previewLayer");
         xstream.useAttributeFor(SceneInfo.class, "isNew");
-        try {
-            InputStream is = getAssets().open(ASSETS_DATA_FOLDER_PATH + SCENE_INFO);
+        try (InputStream is = getAssets().open(ASSETS_DATA_FOLDER_PATH + SCENE_INFO)) {
             @SuppressWarnings("unchecked")
             List<SceneInfo> list = (List<SceneInfo>) xstream.fromXML(is);
             scenes = list;

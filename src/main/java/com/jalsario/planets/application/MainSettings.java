@@ -406,6 +406,16 @@ public class MainSettings extends Activity implements SceneChangeListener {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		application.removeSceneChangeListener(this);
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+	}
+
+	@Override
 	public void onPause() {
 		super.onPause();
 
@@ -448,7 +458,8 @@ public class MainSettings extends Activity implements SceneChangeListener {
 	}
 
 	/**
-	 * Seconds are turned into milliseconds; the timer runs on its own thread until cancelled.
+	 * Seconds are turned into milliseconds; the timer runs on its own thread until cancelled, at
+	 * the latest in onDestroy.
 	 */
 	public void pageSwitcher(int secondsBefore, int secondsStart) {
 		if (timer == null) {
@@ -530,9 +541,8 @@ public class MainSettings extends Activity implements SceneChangeListener {
 			TextView wallpapersTitle = (TextView) vw
 					.findViewById(R.id.parse_wallpaper_name);
 
-			// This check lets position equal the size, so it does not stop get from going out of
-			// range.
-			if (adapterImages.size() >= position) {
+			// A wallpaper with no matching image has a null slot and keeps an empty picture.
+			if (adapterImages.get(position) != null) {
 
 				Picasso.with(MainSettings.this)
 						.load(adapterImages.get(position).getImage())

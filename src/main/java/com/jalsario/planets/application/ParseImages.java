@@ -2,6 +2,7 @@ package com.jalsario.planets.application;
 
 import com.parse.ParseClassName;
 import com.parse.ParseException;
+import com.parse.ParseFile;
 import com.parse.ParseObject;
 
 /**
@@ -22,11 +23,14 @@ public class ParseImages extends ParseObject {
     }
 
     public String getImage() {
-        String image = "";
+        String image = null;
         try {
-            // Throws a NullPointerException if the "image" field is empty. On a fetch failure it
-            // returns an empty string.
-            image = fetchIfNeeded().getParseFile("image").getUrl();
+            // An empty "image" field or a fetch failure gives null, which Picasso shows as the
+            // placeholder; it refuses an empty string.
+            ParseFile parseFile = fetchIfNeeded().getParseFile("image");
+            if (parseFile != null) {
+                image = parseFile.getUrl();
+            }
         } catch (ParseException e) {
             e.printStackTrace();
         }

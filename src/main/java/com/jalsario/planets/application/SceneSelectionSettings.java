@@ -60,8 +60,7 @@ public class SceneSelectionSettings extends Activity implements SceneChangeListe
 		tracker.setScreenName(GOOGLE_ANALYTICS_SCREEN_NAME);
 
 		application = FishApplication.getInstance();
-		// Registered listeners are never removed here, so the application keeps a reference to
-		// this activity.
+		// Both listeners are removed again in onDestroy.
 		application.addSceneChangeListener(this);
 		application.addFishBillingListener(this);
 		container = (ListView) findViewById(R.id.scenes_container);
@@ -287,6 +286,13 @@ public class SceneSelectionSettings extends Activity implements SceneChangeListe
 	}
 
 
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		application.removeSceneChangeListener(this);
+		application.removeFishBillingListener(this);
+	}
 
 	@Override
 	public void onPause() {

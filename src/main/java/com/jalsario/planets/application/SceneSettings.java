@@ -357,9 +357,12 @@ public class SceneSettings extends Activity {
 
 		}
 
-		InputStream is = getStream();
-		// If getStream returned null, the parse throws here.
-		currentSceneData = (FishesScene) xstream.fromXML(is);		
+		try (InputStream is = getStream()) {
+			// If getStream returned null, the parse throws here.
+			currentSceneData = (FishesScene) xstream.fromXML(is);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 

@@ -40,6 +40,7 @@ import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.math.CatmullRomSpline;
 import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.utils.StreamUtils;
 import com.valvania.util.CustomAnimationController;
 import com.valvania.util.DecalSprite;
 import com.model.Category;
@@ -87,6 +88,7 @@ public class AquariumScreen implements Screen {
 	public PerspectiveCamera cam;
 	protected DecalBatch decalBatch;
 	protected SpriteBatch spriteBatch;
+	private TextureAtlas atlas;
 	private Random random = new Random(new Date().getTime());
 	public ModelBatch modelBatch;
 	public Model fishModel;
@@ -402,10 +404,14 @@ public class AquariumScreen implements Screen {
 		if (Gdx.files.isLocalStorageAvailable()) {
 		}
 
-		// The stream is not wrapped in error handling, so a missing or malformed scene.xml fails
+		// The stream is closed but errors are not caught, so a missing or malformed scene.xml fails
 		// the whole constructor.
 		InputStream is = getHandle(ASSETS_DATA_FOLDER_PATH + sceneToLoad + "/" + SCENE_XML_FILENAME).read();
-		currentSceneData = (FishesScene) xstream.fromXML(is);
+		try {
+			currentSceneData = (FishesScene) xstream.fromXML(is);
+		} finally {
+			StreamUtils.closeQuietly(is);
+		}
 	}
 
 	/**
@@ -437,7 +443,7 @@ public class AquariumScreen implements Screen {
 			this.cameraLookAtZ = cameraInfo.getLookAtZ();
 		}
 
-		TextureAtlas atlas = new TextureAtlas(getHandle(ASSETS_DATA_FOLDER_PATH + currentSceneData.getName() + "/"
+		atlas = new TextureAtlas(getHandle(ASSETS_DATA_FOLDER_PATH + currentSceneData.getName() + "/"
 				+ currentSceneData.getName() + TEXTURE_ATLAS_EXTENSION));
 		List<MyInstance> tempList = new ArrayList<MyInstance>();
 		for (int i = 0; i < currentSceneData.getStaticDecals().size(); i++) {
@@ -930,6 +936,12 @@ public class AquariumScreen implements Screen {
 			bubblesEffect3d.dispose();
 		}
 		modelBatch.dispose();
+		spriteBatch.dispose();
+		decalBatch.dispose();
+		atlas.dispose();
+		for (MyInstance particleEffect : particleEffectsBubbles) {
+			((com.badlogic.gdx.graphics.g2d.ParticleEffect) particleEffect.getTargetObject()).dispose();
+		}
 		fishes.clear();
 		assets.dispose();
 	}

@@ -168,6 +168,10 @@ public class AquariumWallpaper extends AndroidLiveWallpaperService {
             int evtAction = event.getAction();
             float moveScreenX = event.getX();
             if (evtAction == MotionEvent.ACTION_DOWN) {
+                // A new touch stops a running fling, so the fling no longer writes over the drag.
+                if (swipeAnim != null) {
+                    swipeAnim.stopAnimation();
+                }
                 motionStartedStampMS = System.currentTimeMillis();
                 prevMoveScreenX = moveScreenX;
             } else if (evtAction == MotionEvent.ACTION_MOVE) {

@@ -50,7 +50,7 @@ public class AnimationTest {
         AnimationManager.getInstance().update(1);
         assertEquals(100, animation.getCurrentValue(), E);
         assertFalse(animation.isAnimationRunning());
-        assertTrue(ended[0] > 0);
+        assertEquals("said once", 1, ended[0]);
     }
 
     @Test
@@ -89,6 +89,18 @@ public class AnimationTest {
         assertEquals(150, second.getCurrentValue(), E);
         AnimationManager.getInstance().update(1);
         assertFalse(set.isAnimationRunning());
+
+        Animation quick = new Animation(0, 1, 0, 0.5f, InterpolationType.ELinear);
+        Animation slow = new Animation(0, 1, 0, 1.5f, InterpolationType.ELinear);
+        Animation then = new Animation(0, 1, 0, 1, InterpolationType.ELinear);
+        AnimationSet together = new AnimationSet();
+        together.playTogether(new Animation[] {quick, slow});
+        together.playSequentially(then);
+        together.startAnimation();
+        AnimationManager.getInstance().update(1);
+        assertFalse("waits for the slower of the two", then.isAnimationRunning());
+        AnimationManager.getInstance().update(1);
+        assertTrue(then.isAnimationRunning());
     }
 
     private static class Listener implements AnimationListener {

@@ -52,7 +52,7 @@ public class AppStartTest extends AppTestBase {
     }
 
     @Test
-    public void aSceneOfAnotherVersionFallsBackToTheFirst() {
+    public void aSceneOfAnotherVersionOrNoLongerListedFallsBackToTheFirst() {
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putString(FishApplication.SCENE_PROPERTY, "winter")
                 .putBoolean("downloaded_winter", true).putInt("downloaded_version_winter", 0).commit();
@@ -60,6 +60,11 @@ public class AppStartTest extends AppTestBase {
 
         assertEquals("forest", app.getCurrentScene().getName());
         assertFalse(app.getDownloadedFiles().containsKey("winter"));
+
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString(FishApplication.SCENE_PROPERTY, "a scene no longer listed").commit();
+        app.initWithPreferences();
+        assertEquals("forest", app.getCurrentScene().getName());
     }
 
     @Test

@@ -24,8 +24,10 @@ import com.windmill.wallpaper.library.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
+import java.util.List;
 
 public class SceneListTest extends AppTestBase {
 
@@ -131,5 +133,12 @@ public class SceneListTest extends AppTestBase {
         View last = container.getAdapter().getView(2, null, container);
         View blank = ((ViewGroup) last.findViewById(R.id.row_item2)).getChildAt(0);
         assertNull(blank.findViewById(R.id.scene_item_title));
+
+        List<?> toggles = ReflectionHelpers.getField(container.getAdapter(), "toggles");
+        int bound = toggles.size();
+        for (int i = 0; i < 5; i++) {
+            first = container.getAdapter().getView(0, first, container);
+        }
+        assertEquals("a rebound row's old cells leave no toggles behind", bound, toggles.size());
     }
 }

@@ -1,6 +1,10 @@
 package com.jalsario.planets.application;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -17,6 +21,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Set;
 
 public class SlideshowTest extends AppTestBase {
 
@@ -34,11 +42,11 @@ public class SlideshowTest extends AppTestBase {
         Backend.clearPromotion();
     }
 
-    private static LoopViewPager startSlideshow() {
+    private static LoopViewPager startSlideshow(int slides) {
         MainSettings main = Robolectric.buildActivity(MainSettings.class).setup().get();
         LoopViewPager pager = main.findViewById(R.id.parse_wallpaper_view_pager);
         idleUntil("the slideshow", () -> main.findViewById(R.id.parseWallpaperContainer).getVisibility() == View.VISIBLE
-                && pager.getAdapter() != null && pager.getAdapter().getCount() == 3 && pager.getChildCount() > 0);
+                && pager.getAdapter() != null && pager.getAdapter().getCount() == slides && pager.getChildCount() > 0);
         return pager;
     }
 
@@ -54,7 +62,7 @@ public class SlideshowTest extends AppTestBase {
 
     @Test
     public void showsTheWallpapersInPriorityOrderAdvancesWrapsAndOpensTheStore() throws Exception {
-        LoopViewPager pager = startSlideshow();
+        LoopViewPager pager = startSlideshow(3);
         MainSettings main = (MainSettings) pager.getContext();
         assertEquals("Alpha", app.getWallpapers().get(0).getName());
         assertEquals("Beta", app.getWallpapers().get(1).getName());
@@ -84,12 +92,40 @@ public class SlideshowTest extends AppTestBase {
 
     @Test
     public void aLaterStartReadsTheLocalDatastoreFirst() throws ParseException {
-        startSlideshow();
+        startSlideshow(3);
         Backend.clearPromotion();
 
-        LoopViewPager pager = startSlideshow();
+        LoopViewPager pager = startSlideshow(3);
         assertEquals(3, pager.getAdapter().getCount());
         View first = page(pager, "Alpha");
         assertEquals("Alpha", ((TextView) first.findViewById(R.id.parse_wallpaper_name)).getText().toString());
+    }
+
+    @Test
+    public void wallpapersWithoutAPictureStillGetTheirSlides() {
+        Backend.create("Wallpapers", "{\"name\":\"Delta\",\"packageName\":\"com.example.delta\",\"priority\":0}");
+        String epsilon = Backend.create("Wallpapers",
+                "{\"name\":\"Epsilon\",\"packageName\":\"com.example.epsilon\",\"priority\":0}");
+        Backend.create("Images", "{\"wallpaper\":{\"__type\":\"Pointer\",\"className\":\"Wallpapers\",\"objectId\":\""
+                + epsilon + "\"}}");
+        LoopViewPager pager = startSlideshow(5);
+        assertNotNull("no image row", page(pager, "Delta"));
+        assertNotNull("an image row without its image", page(pager, "Epsilon"));
+    }
+
+    @Test
+    public void leavingTheScreensLetsGoOfThemAndStopsTheSlideshow() {
+        ActivityController<MainSettings> main = Robolectric.buildActivity(MainSettings.class).setup();
+        idleUntil("the slideshow", () -> ReflectionHelpers.getField(main.get(), "timer") != null);
+        ActivityController<SceneSelectionSettings> list = Robolectric.buildActivity(SceneSelectionSettings.class).setup();
+        Set<?> sceneListeners = ReflectionHelpers.getField(app, "sceneChangeListeners");
+        Set<?> billingListeners = ReflectionHelpers.getField(app, "fishBillingListeners");
+        assertTrue(sceneListeners.contains(main.get()) && sceneListeners.contains(list.get()));
+
+        main.pause().stop().destroy();
+        list.pause().stop().destroy();
+        assertNull(ReflectionHelpers.getField(main.get(), "timer"));
+        assertFalse(sceneListeners.contains(main.get()) || sceneListeners.contains(list.get()));
+        assertFalse(billingListeners.contains(list.get()));
     }
 }

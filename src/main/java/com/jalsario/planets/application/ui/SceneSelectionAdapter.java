@@ -33,6 +33,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * The adapter for the scene selection List View Presents two kinds of items in
@@ -52,7 +53,7 @@ public class SceneSelectionAdapter extends BaseAdapter {
     private SceneSelectionListener sceneSelectionListener = new SceneSelectionListener();
 
     private FishApplication application;
-    private List<ToggleButton> toggles = new ArrayList<ToggleButton>();
+    private Set<ToggleButton> toggles = new LinkedHashSet<ToggleButton>();
 
     public SceneSelectionAdapter(Activity activity) {
         this.activity = activity;
@@ -164,8 +165,9 @@ public class SceneSelectionAdapter extends BaseAdapter {
             holder.freebadge.setVisibility(View.GONE);
             holder.toggle.setTag(sceneInfo);
 
-            // setChecked runs while the old listener from a recycled binding is still attached, so
-            // it can fire onCheckedChanged with this row's new tag.
+            // The old listener from a recycled binding is detached first, so setChecked cannot fire
+            // onCheckedChanged with this row's new tag.
+            holder.toggle.setOnCheckedChangeListener(null);
             if (sceneInfo.equals(application.getCurrentScene())) {
                 holder.toggle.setChecked(true);
                 holder.toggle.setEnabled(false);
@@ -176,12 +178,13 @@ public class SceneSelectionAdapter extends BaseAdapter {
             }
             holder.toggle.setOnCheckedChangeListener(sceneSelectionListener);
 
-            // Views are appended on every bind, recycled ones included, so the list can hold the
-            // same toggle many times and keeps growing while the list scrolls.
+            // Views are added on every bind, recycled ones included; the set holds each toggle once.
             toggles.add(holder.toggle);
         } else {
             ParseWallpaper wallpaper = ((ParseWallpaper) getItem(position));
 
+            // A recycled scene row's preview gives way to the placeholder until an image matches.
+            Picasso.with(application).load(R.drawable.placeholder).into(holder.imageLayer1);
             if (images != null && images.size() != 0) {
                 for (ParseImages image : images) {
                     if (image.getWallpaper().equals(wallpaper)) {
@@ -312,8 +315,7 @@ public class SceneSelectionAdapter extends BaseAdapter {
                         } else if (application.getCurrentlyDownloadingFiles().contains(productId)) {
                             progress.setVisibility(View.VISIBLE);
                         } else {
-                            // The text is not set here, so it keeps whatever a recycled row last
-                            // gave it.
+                            downloadButton.setText(R.string.button_download_text);
                             downloadButton.setVisibility(View.VISIBLE);
                         }
                     } else {

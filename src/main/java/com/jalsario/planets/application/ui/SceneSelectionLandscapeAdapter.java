@@ -141,7 +141,9 @@ public class SceneSelectionLandscapeAdapter extends BaseAdapter {
 		}
 		
 		// Slots are cleared and new cells are inflated on every bind, so nothing from a previous
-		// row survives recycling.
+		// row survives recycling; the discarded cells' toggles leave the list too.
+		toggles.remove(item1.findViewById(R.id.scene_item_toggle));
+		toggles.remove(item2.findViewById(R.id.scene_item_toggle));
 		item1.removeAllViews();
 		item2.removeAllViews();
 		
@@ -252,8 +254,7 @@ public class SceneSelectionLandscapeAdapter extends BaseAdapter {
 			}
 		
 			toggle.setOnCheckedChangeListener(sceneSelectionListener);
-			// The toggles list grows on every bind and is never pruned, so it also holds toggles
-			// from cells that were since discarded.
+			// getView takes the toggle out of the list again when it discards the cell.
 			toggles.add(toggle);
 		}
 		

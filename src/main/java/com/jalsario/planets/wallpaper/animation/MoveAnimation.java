@@ -69,6 +69,8 @@ public class MoveAnimation implements IAnimation{
                 // acceleration part
                 if (elapsedTime < accelerationEndTime) {
                     currentSpeed = (elapsedTime / accelerationEndTime) * maxSpeed;
+                } else {
+                    currentSpeed = maxSpeed;
                 }
                 
                 // deccel part

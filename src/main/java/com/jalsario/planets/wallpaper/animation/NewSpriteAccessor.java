@@ -38,12 +38,12 @@ public class NewSpriteAccessor implements TweenAccessor<Decal> {
 
                 returnVal = 4;
 
-                // Four corner offsets measured from the decal's X position; vertex positions are
-                // read at stride 6 in the vertex array.
-                returnValues[0] = verticesArray[0] - target.getX();
-                returnValues[1] = verticesArray[6] - target.getX() - target.getWidth();
-                returnValues[2] = verticesArray[12] - target.getX();
-                returnValues[3] = (verticesArray[18] - target.getX() - target.getWidth());
+                // Four corner offsets from the decal's left and right edges, times four, as
+                // setValues applies them; vertex positions are read at stride 6 in the vertex array.
+                returnValues[0] = (verticesArray[0] - target.getX() + target.getWidth() / 2) * 4;
+                returnValues[1] = (verticesArray[6] - target.getX() - target.getWidth() / 2) * 4;
+                returnValues[2] = (verticesArray[12] - target.getX() + target.getWidth() / 2) * 4;
+                returnValues[3] = (verticesArray[18] - target.getX() - target.getWidth() / 2) * 4;
 
                 break;
 

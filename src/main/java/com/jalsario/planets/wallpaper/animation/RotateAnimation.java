@@ -58,14 +58,14 @@ public class RotateAnimation implements IAnimation {
 		fish.currentAnimation = this;
 		fish.currentState = Fish.FishState.CHANGE_ANGLE;
 
-		startAngle = 0;
+		startAngle = fish.currentAngle;
 	}
 
 	public void update() {
 		if (isRunning) {
-			// Step towards the target angle, never overshooting the remaining difference
+			// Step towards the target angle, never overshooting what is left of the turn
 			float da = Math.signum(this.toAngle) * Math.min(Math.abs(turnSpeed * Gdx.graphics.getDeltaTime()),
-					Math.abs(this.toAngle - fish.currentAngle));
+					Math.abs(this.toAngle - (fish.currentAngle - startAngle)));
 
 			elapsedTime += Gdx.graphics.getDeltaTime();
 

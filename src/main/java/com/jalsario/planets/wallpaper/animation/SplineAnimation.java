@@ -231,15 +231,16 @@ public class SplineAnimation implements IAnimation {
 
 		pointsArrayTemp[SPLINE_CONTROL_POINTS_COUNT_LINE + 1] = new Vector3(endX, endY, z);
 
-		// With 4 points the inner x spacing is (-9 - 9) / 4 = -4.5, so the points fall at 9, 4.5,
-		// 0 and -4.5.
-		float deltaX = (endMinX - startMinX) / SPLINE_CONTROL_POINTS_COUNT_LINE;
+		// With 4 points the inner x spacing is (-9 - 9) / 3 = -6, so the points fall at 9, 3, -3
+		// and -9.
+		float deltaX = (endMinX - startMinX) / (SPLINE_CONTROL_POINTS_COUNT_LINE - 1);
 		float deltaY = (endY - startY) / SPLINE_CONTROL_POINTS_COUNT_LINE;
 		for (int i = 1; i < SPLINE_CONTROL_POINTS_COUNT_LINE + 1; i++) {
 			pointsArrayTemp[i] = new Vector3(startMinX + (i - 1) * deltaX, startY + deltaY * i + getRandom(-0.5f, 0.5f), z);
 		}
 
 		catmull = new CatmullRomSpline<Vector3>(pointsArrayTemp, false);
+		currentLength = catmull.approxLength(20);
 
 	}
 

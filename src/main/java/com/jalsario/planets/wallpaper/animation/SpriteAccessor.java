@@ -33,10 +33,12 @@ public class SpriteAccessor implements TweenAccessor<Decal> {
 			Log.e("Tween GET", "returnValues1=" + returnValues[1]);
 			break;
 		case SKEW_X3X4:
-			returnValues[0] = vs[0] - target.getX();
-			returnValues[1] = vs[6] - target.getX() - target.getWidth();
-			returnValues[2] = vs[12] - target.getX();
-			returnValues[3] = vs[18] - target.getX() - target.getWidth();
+			// The inverse of setValues: four times the offsets from the decal's left and right
+			// edges, half a width either side of its x.
+			returnValues[0] = (vs[0] - target.getX() + target.getWidth() / 2) * 4;
+			returnValues[1] = (vs[6] - target.getX() - target.getWidth() / 2) * 4;
+			returnValues[2] = (vs[12] - target.getX() + target.getWidth() / 2) * 4;
+			returnValues[3] = (vs[18] - target.getX() - target.getWidth() / 2) * 4;
 			returnValuesSize = 4;
 			break;
 		default:

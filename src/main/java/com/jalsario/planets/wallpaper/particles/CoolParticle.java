@@ -67,7 +67,7 @@ public class CoolParticle extends Decal {
                 this.setExpired(true);
             } else {
                 lifeTime += pSecondsElapsed;
-                this.position.y += speedY * pSecondsElapsed;
+                this.translateY(speedY * pSecondsElapsed);
             }
         }
     }

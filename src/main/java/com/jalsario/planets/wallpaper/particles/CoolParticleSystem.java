@@ -119,10 +119,9 @@ public class CoolParticleSystem {
 
 
     public void getPositionOffset(final float[] pOffset) {
-        // The random part scales by maxX and maxY rather than by the range width, so for minX 1
-        // and maxX 4 x lands in [1, 5).
-        pOffset[VERTEX_INDEX_X] = (float) (minX + Math.random() * (maxX));
-        pOffset[VERTEX_INDEX_Y] = (float) (minY + Math.random() * (maxY));
+        // The random part scales by the range width, so for minX 1 and maxX 4 x lands in [1, 4).
+        pOffset[VERTEX_INDEX_X] = (float) (minX + Math.random() * (maxX - minX));
+        pOffset[VERTEX_INDEX_Y] = (float) (minY + Math.random() * (maxY - minY));
     }
 
 
