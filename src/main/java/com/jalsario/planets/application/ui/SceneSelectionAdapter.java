@@ -183,8 +183,10 @@ public class SceneSelectionAdapter extends BaseAdapter {
         } else {
             ParseWallpaper wallpaper = ((ParseWallpaper) getItem(position));
 
-            // A recycled scene row's preview gives way to the placeholder until an image matches.
-            Picasso.with(application).load(R.drawable.placeholder).into(holder.imageLayer1);
+            // A recycled scene row's preview, loaded or still loading, gives way to the placeholder
+            // until an image matches.
+            Picasso.with(application).cancelRequest(holder.imageLayer1);
+            holder.imageLayer1.setImageResource(R.drawable.placeholder);
             if (images != null && images.size() != 0) {
                 for (ParseImages image : images) {
                     if (image.getWallpaper().equals(wallpaper)) {
