@@ -39,7 +39,6 @@ import com.unity3d.ads.android.UnityAds;
 import com.windmill.wallpaper.library.R;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -358,32 +357,25 @@ public class SceneSettings extends Activity {
 		}
 
 		try (InputStream is = getStream()) {
-			// If getStream returned null, the parse throws here.
 			currentSceneData = (FishesScene) xstream.fromXML(is);
 		} catch (IOException e) {
-			e.printStackTrace();
+			// Without its scene data the screen can't be built, so it fails with the real cause.
+			throw new RuntimeException(e);
 		}
 	}
 
 
 	/**
 	 * Downloadable scenes are read from files/data/<name>/scene.xml in app storage, and bundled
-	 * scenes from assets data/<name>/scene.xml. On an I/O error, the trace is printed and null is
-	 * returned.
+	 * scenes from assets data/<name>/scene.xml. An I/O error goes to the caller.
 	 */
-	private InputStream getStream() {
+	private InputStream getStream() throws IOException {
 		String sceneToLoad = application.getCurrentScene().getName();
 		InputStream is = null;
-		try {
-			if (application.getCurrentScene().isDownloadable()) {
-                is = new FileInputStream(this.getFilesDir() + "/data/" + sceneToLoad + "/scene.xml");
-			} else {
-				is = getAssets().open(ASSETS_DATA_FOLDER_PATH + sceneToLoad + "/"	+ SCENE_XML_FILENAME);
-			}
-		} catch (FileNotFoundException e1) {
-			e1.printStackTrace();
-		} catch (IOException e) {
-			e.printStackTrace();
+		if (application.getCurrentScene().isDownloadable()) {
+            is = new FileInputStream(this.getFilesDir() + "/data/" + sceneToLoad + "/scene.xml");
+		} else {
+			is = getAssets().open(ASSETS_DATA_FOLDER_PATH + sceneToLoad + "/"	+ SCENE_XML_FILENAME);
 		}
 		return is;
 	}

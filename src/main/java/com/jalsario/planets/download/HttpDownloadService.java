@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
+import com.badlogic.gdx.utils.StreamUtils;
 import com.bugsense.trace.BugSenseHandler;
 import com.jalsario.planets.application.FishApplication;
 import com.jalsario.planets.application.MainSettings;
@@ -108,6 +109,9 @@ public class HttpDownloadService extends IntentService {
 
 		for (int i = 0; i < fileNamesToDownload.length; i++) {
 			Log.e(TAG, "Download File Number = " + fileNumber);
+			URLConnection conn = null;
+			InputStream input = null;
+			OutputStream output = null;
 			try {
 				mNotificationManager.notify(137, builder.build());
 				Log.e(TAG, "scenes_url = " + getString(R.string.scenes_url) + getString(R.string.scene_version));
@@ -116,7 +120,7 @@ public class HttpDownloadService extends IntentService {
 				String url = getString(R.string.scenes_url) + getString(R.string.scene_version) + "/";
 				URL u = new URL(url + fileNamesToDownload[i] + ZIP_EXTENSION);
 
-				URLConnection conn = u.openConnection();
+				conn = u.openConnection();
 
 				((HttpURLConnection) conn).setRequestMethod("GET");
 				((HttpURLConnection) conn).getResponseCode();
@@ -131,10 +135,10 @@ public class HttpDownloadService extends IntentService {
 				builder.setProgress(100, 0, false);
 				
 				((HttpURLConnection) conn).getResponseCode();
-				InputStream input = new BufferedInputStream(conn.getInputStream());
+				input = new BufferedInputStream(conn.getInputStream());
 				((HttpURLConnection) conn).getResponseCode();
 
-				OutputStream output = new FileOutputStream(getFilesDir()
+				output = new FileOutputStream(getFilesDir()
 						+ "/scenes/" + fileNamesToDownload[i] + ZIP_EXTENSION);
 
 				Log.e(TAG, fileNamesToDownload[i]);
@@ -194,6 +198,13 @@ public class HttpDownloadService extends IntentService {
 				BugSenseHandler.sendExceptionMessage("File download error", "File download error", e);
 				Log.e(TAG, "Error while downloading/unzipping file", e);
 				application.downloadFailed(fileNamesToDownload[i]);
+			} finally {
+				// An error while reading or writing skips the closes above.
+				StreamUtils.closeQuietly(output);
+				StreamUtils.closeQuietly(input);
+				if (conn != null) {
+					((HttpURLConnection) conn).disconnect();
+				}
 			}
 			fileNumber++;
 		}

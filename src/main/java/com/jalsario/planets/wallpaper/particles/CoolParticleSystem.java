@@ -166,4 +166,9 @@ public class CoolParticleSystem {
                 pDecalBatch.add(particles[i]);
         }
     }
+
+    /** Releases the bubble texture that the constructor loads. */
+    public void dispose() {
+        textureRegion.getTexture().dispose();
+    }
 }
