@@ -154,7 +154,7 @@ public class SceneSelectionSettings extends Activity implements SceneChangeListe
 		progress.setVisibility(View.GONE);
 		downloadButton.setVisibility(View.GONE);
 		unlockButton.setVisibility(View.GONE);
-		String sceneProductId = ((SceneInfo)sceneInfo).getProductId();
+		String sceneProductId = sceneInfo.getProductId();
 		// A null product id marks a free built-in scene that is always selectable.
 		if (sceneProductId == null) {
 			onOffButton.setVisibility(View.VISIBLE);
@@ -174,7 +174,7 @@ public class SceneSelectionSettings extends Activity implements SceneChangeListe
 				downloadButton.setText(R.string.button_download_text);
 				downloadButton.setVisibility(View.VISIBLE);
 			}
-		} else if (((SceneInfo)sceneInfo).isUnlockable()) {
+		} else if (sceneInfo.isUnlockable()) {
 			if (application.getCurrentlyUnlockedItems().contains(sceneProductId)) {
 				if (application.getDownloadedFiles().containsKey(sceneProductId)) {
 					onOffButton.setVisibility(View.VISIBLE);

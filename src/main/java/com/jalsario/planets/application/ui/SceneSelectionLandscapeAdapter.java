@@ -229,8 +229,8 @@ public class SceneSelectionLandscapeAdapter extends BaseAdapter {
 			unlockButton.setTag(((SceneInfo) item).getProductId());
 			unlockButton.setOnClickListener(unlockClickListener);
 			downloadButton.setOnClickListener(downloadClickListener);
-			downloadButton.setTag(((SceneInfo) item2).getProductId());
-			buyButton.setTag(((SceneInfo) item2).getProductId());
+			downloadButton.setTag(item2.getProductId());
+			buyButton.setTag(item2.getProductId());
 			buyButton.setOnClickListener(buyClickListener);
 			configureButtons(item2, toggle, buyButton, progress, downloadButton,
 					unlockButton, installButton);
@@ -296,7 +296,7 @@ public class SceneSelectionLandscapeAdapter extends BaseAdapter {
 				if (application.getDownloadedFiles().containsKey(sku)) {
 					// The downloaded-files map stores the version that was saved on disk. An older
 					// version than scene_version offers an update instead of the toggle.
-					if ((Integer) application.getDownloadedFiles().get(sku) < Integer
+					if (application.getDownloadedFiles().get(sku) < Integer
 							.parseInt(activity.getString(R.string.scene_version))) {
 						downloadButton
 								.setText(R.string.button_update_text);
@@ -336,7 +336,7 @@ public class SceneSelectionLandscapeAdapter extends BaseAdapter {
 				progressBar.setVisibility(View.VISIBLE);
 			} else if (application.getCurrentPurchases().contains(sku)) {
 				if (application.getDownloadedFiles().containsKey(sku)) {
-					if ((Integer) application.getDownloadedFiles().get(sku) < Integer
+					if (application.getDownloadedFiles().get(sku) < Integer
 							.parseInt(activity.getString(R.string.scene_version))) {
 						downloadButton
 								.setText(R.string.button_update_text);
