@@ -229,9 +229,7 @@ public class HttpDownloadService extends IntentService {
 	}
 
 	private String getDirectoryFromPath(String path) {
-		File file = new File(path);
-		String directory = file.getParent();
-		return directory;
+		return new File(path).getParent();
 	}
 
 	private void notifyProgress(long downloaded, long total) {

@@ -619,8 +619,7 @@ public class AquariumScreen implements Screen {
 	 * is integer division, so odd widths lose half a pixel.
 	 */
 	public float screenToSceneCoordinates(float x) {
-		float result = (float) ((x - screenWidth / 2) * cameraDx / screenWidth / 2) * CAMERA_MOVEMENT_FACTOR;
-		return result;
+		return (float) ((x - screenWidth / 2) * cameraDx / screenWidth / 2) * CAMERA_MOVEMENT_FACTOR;
 	}
 
 	/**
