@@ -54,8 +54,8 @@ public class AnimationFactory {
 
     private static void setupRotateAnimation(RotateAnimation anim, Fish fish) {
         // Keeps the final angle within ±30: at 10 degrees the change lies in [-40, 20].
-        float maxAngle = 30 - fish.currentAngle;
-        float minAngle = -30 - fish.currentAngle;
+        float maxAngle = RotateAnimation.MAX_ANGLE - fish.currentAngle;
+        float minAngle = RotateAnimation.MIN_ANGLE - fish.currentAngle;
 
         anim.startAnimation( random(fish.fishData.getMinAngleSpeed(), fish.fishData.getMaxAngleSpeed()), random(minAngle, maxAngle));
     }
@@ -113,8 +113,8 @@ public class AnimationFactory {
         // The amplitude is stored in a static shared by every call; the latest call wins.
         tweenAmplitude = -0.1f * decalSprite.sprite.getHeight();
 
-        // tween type 1: skew of the top edge
-        Tween.to(decalSprite.sprite, 1, MathUtils.random() * 2 + 3)
+        // skew of the top edge
+        Tween.to(decalSprite.sprite, NewSpriteAccessor.SKEW_X1X2, MathUtils.random() * 2 + 3)
                 .target(tweenAmplitude, tweenAmplitude)
                 .ease(Sine.INOUT)
                 .repeatYoyo(-1, 0)
@@ -124,8 +124,8 @@ public class AnimationFactory {
     public static void createAndRegisterTweenForRays(TweenManager tweenManager, DecalSprite decalSprite) {
         tweenAmplitude = 0.001f * decalSprite.sprite.getHeight();
 
-        // tween type 2: skew of both edges
-        Tween.to(decalSprite.sprite, 2, MathUtils.random() * 5 + 5)
+        // skew of both edges
+        Tween.to(decalSprite.sprite, NewSpriteAccessor.SKEW_X3X4, MathUtils.random() * 5 + 5)
                 .target(0.1f, 0.1f, 0.1f, 0.1f)
                 .ease(Sine.INOUT)
                 .repeatYoyo(-1, 0)

@@ -39,11 +39,11 @@ public class NewSpriteAccessor implements TweenAccessor<Decal> {
                 returnVal = 4;
 
                 // Four corner offsets from the decal's left and right edges, times four, as
-                // setValues applies them; vertex positions are read at stride 6 in the vertex array.
-                returnValues[0] = (verticesArray[0] - target.getX() + target.getWidth() / 2) * 4;
-                returnValues[1] = (verticesArray[6] - target.getX() - target.getWidth() / 2) * 4;
-                returnValues[2] = (verticesArray[12] - target.getX() + target.getWidth() / 2) * 4;
-                returnValues[3] = (verticesArray[18] - target.getX() - target.getWidth() / 2) * 4;
+                // setValues applies them.
+                returnValues[0] = (verticesArray[Decal.X1] - target.getX() + target.getWidth() / 2) * 4;
+                returnValues[1] = (verticesArray[Decal.X2] - target.getX() - target.getWidth() / 2) * 4;
+                returnValues[2] = (verticesArray[Decal.X3] - target.getX() + target.getWidth() / 2) * 4;
+                returnValues[3] = (verticesArray[Decal.X4] - target.getX() - target.getWidth() / 2) * 4;
 
                 break;
 

@@ -23,22 +23,21 @@ public class SpriteAccessor implements TweenAccessor<Decal> {
 	public int getValues(Decal target, int tweenType, float[] returnValues) {
 		// The count returned must match how many values the tween writes back in setValues.
 		int returnValuesSize = 2;
-		// Each vertex takes six floats, so indices 0, 6, 12 and 18 are the x of the four corners.
 		float[] vs = target.getVertices();
 		switch (tweenType) {
 		case SKEW_X1X2:
-			returnValues[0] = vs[0] - target.getX();
-			returnValues[1] = vs[6] - target.getX() - target.getWidth();
+			returnValues[0] = vs[Decal.X1] - target.getX();
+			returnValues[1] = vs[Decal.X2] - target.getX() - target.getWidth();
 			Log.e("Tween GET", "returnValues0=" + returnValues[0]);
 			Log.e("Tween GET", "returnValues1=" + returnValues[1]);
 			break;
 		case SKEW_X3X4:
 			// The inverse of setValues: four times the offsets from the decal's left and right
 			// edges, half a width either side of its x.
-			returnValues[0] = (vs[0] - target.getX() + target.getWidth() / 2) * 4;
-			returnValues[1] = (vs[6] - target.getX() - target.getWidth() / 2) * 4;
-			returnValues[2] = (vs[12] - target.getX() + target.getWidth() / 2) * 4;
-			returnValues[3] = (vs[18] - target.getX() - target.getWidth() / 2) * 4;
+			returnValues[0] = (vs[Decal.X1] - target.getX() + target.getWidth() / 2) * 4;
+			returnValues[1] = (vs[Decal.X2] - target.getX() - target.getWidth() / 2) * 4;
+			returnValues[2] = (vs[Decal.X3] - target.getX() + target.getWidth() / 2) * 4;
+			returnValues[3] = (vs[Decal.X4] - target.getX() - target.getWidth() / 2) * 4;
 			returnValuesSize = 4;
 			break;
 		default:
@@ -59,8 +58,8 @@ public class SpriteAccessor implements TweenAccessor<Decal> {
 			float x2 = x1 + target.getWidth();
 			Log.e("Tween", "newValue0=" + newValues[0]);
 			Log.e("Tween", "newValue1=" + newValues[1]);
-			vs[0] = newValues[0] + x1;
-			vs[6] = newValues[1] + x2;
+			vs[Decal.X1] = newValues[0] + x1;
+			vs[Decal.X2] = newValues[1] + x2;
 			break;
 		}
 		case SKEW_X3X4: {
@@ -68,12 +67,12 @@ public class SpriteAccessor implements TweenAccessor<Decal> {
 			float x2 = x1 + target.getWidth();
 			// Tweened offsets are applied at a quarter strength and measured from a left edge half
 			// a width left of the decal's x.
-			vs[0] = newValues[0] / 4 + x1;
-			vs[6] = newValues[1] / 4 + x2;
+			vs[Decal.X1] = newValues[0] / 4 + x1;
+			vs[Decal.X2] = newValues[1] / 4 + x2;
 			x3 = target.getX() - target.getWidth() / 2;
 			x4 = x3 + target.getWidth();
-			vs[12] = x3 + newValues[2] / 4;
-			vs[18] = x4 + newValues[3] / 4;
+			vs[Decal.X3] = x3 + newValues[2] / 4;
+			vs[Decal.X4] = x4 + newValues[3] / 4;
 			break;
 		}
 		default:
