@@ -226,7 +226,7 @@ public class SceneSelectionLandscapeAdapter extends BaseAdapter {
 			}
 
 			SceneInfo item2 = (SceneInfo) item;
-			unlockButton.setTag(((SceneInfo) item).getProductId());
+			unlockButton.setTag(item2.getProductId());
 			unlockButton.setOnClickListener(unlockClickListener);
 			downloadButton.setOnClickListener(downloadClickListener);
 			downloadButton.setTag(item2.getProductId());
